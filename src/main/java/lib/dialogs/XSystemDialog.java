@@ -100,8 +100,8 @@ public class XSystemDialog {
 	            systemDialogStage.setX(pos_X);
 	            systemDialogStage.setY(pos_Y);
 	            systemDialogStage.setScene(systemDialogScene);
-	            // This path configures and caches the stage but never calls show() on it.
 	            systemDialogStage.setResizable(false);
+	            systemDialogStage.show();
 	            
 	            // Cached only after a successful load, so a failed load leaves no entry and the
 	            // next call for this serial tries again.

@@ -102,7 +102,7 @@ public class XWolInputDialogController implements Initializable {
  * the root updates only itself. A non-leaf updates itself and its children. The root device itself
  * is never changed. A leaf must have a parent.
  */
-private void setPowerStatus(XDevice device, TreeItem treeItem, int status) {
+private void setPowerStatus(XDevice selectedDevice, TreeItem treeItem, int status) {
 	
 	HBox powerOnHBox = null;
 	HBox powerOffHBox = null;

@@ -1,0 +1,7 @@
+package lib.utils;
+
+/**
+ * Empty: XWolInputDialogController only constructs it.
+ */
+public class SlpUtils {
+}
