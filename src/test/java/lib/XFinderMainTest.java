@@ -79,6 +79,13 @@ class XFinderMainTest extends FxRobot {
 		WaitForAsyncUtils.waitFor(5, TimeUnit.SECONDS, () -> text("#firmwareVersionLabel").equals("1.3.0"));
 		assertEquals("firmware", lookup("#systemTabPane").<TabPane>query().getSelectionModel().getSelectedItem().getId());
 		assertEquals("SAN", text("#modelLabel"));
+
+		// reopened from the cache, the asked tab still wins
+		clickOn("System information").clickOn("Close");
+		rightClickOn("SAN-1").clickOn("Firmware");
+		clickOn("#userField").write("admin");
+		clickOn("#passwordField").write("admin").type(KeyCode.ENTER);
+		assertEquals("firmware", lookup("#systemTabPane").<TabPane>query().getSelectionModel().getSelectedItem().getId());
 	}
 
 	@Test

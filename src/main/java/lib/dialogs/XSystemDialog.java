@@ -51,7 +51,7 @@ public class XSystemDialog {
 			systemDialogController.setLoginSession(xLoginSession);
 			systemDialogController.initialFirmwareStatus();
 			systemDialogController.refreshSystemDialogInfo();
-			systemDialogController.initialStartTab("systemInfo");
+			systemDialogController.initialStartTab(startTab);
 			systemDialogController.setSelectedIp(selectedIp);
 			systemDialogController.setSelectedSystemName(selectedDevice.getDeviceName());
 			systemDialogController.setSelectedSerial(selectedSerial);

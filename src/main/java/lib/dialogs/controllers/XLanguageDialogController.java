@@ -122,8 +122,8 @@ public class XLanguageDialogController implements Initializable {
 	}
 
 	/**
-	 * Overwrites the file (append is false) with two lines, language then country. Any error is
-	 * swallowed, which leaves the previous locale in place with no message.
+	 * Overwrites the file (append is false) with two lines, language then country. On an error the
+	 * previous locale stays in place and the user is told.
 	 */
 	private void writeLocaleFile(String language, String country) {
 		try {
@@ -135,7 +135,8 @@ public class XLanguageDialogController implements Initializable {
 
 			localeFile.close();
 		} catch (Exception e) {
-			// nothing to do
+			XFinderLogger.log(Level.SEVERE, XLanguageDialogController.class.getName() + " Write locale file error.", e);
+			new XAlertDialog(Alert.AlertType.ERROR, bundle.getString("localeNotSaved")).getDialogStage().showAndWait();
 		}
 	}
 

@@ -187,16 +187,15 @@ private void setPowerStatus(XDevice selectedDevice, TreeItem treeItem, int statu
 			XWolSuccessDialog xWolSuccessDialog = new XWolSuccessDialog();
 			XDevice device = (XDevice) selectedRow.getItem();
 			TreeItem treeItem = selectedRow.getTreeItem();
-			// Status 4 is applied as soon as the packet is sent; status 1 is applied only after
-			// the polling task finishes.
+			// Status 4 is applied as soon as the packet is sent; when the polling task finishes,
+			// status 1 if the device answered, else 0.
 			setPowerStatus(device, treeItem, 4);	
 
 			class WakeOnlanTask extends Task<Boolean> {
 				WakeOnlanTask() {
-					// Runs on the FX application thread whenever call() returns normally, whether
-					// the result is true or false.
+					// Runs on the FX application thread whenever call() returns normally.
 					this.setOnSucceeded(e -> {						
-						setPowerStatus(device, treeItem, 1);
+						setPowerStatus(device, treeItem, getValue() ? 1 : 0);
 					});
 					this.setOnFailed(e -> {
 						XFinderLogger.log(Level.SEVERE, 
