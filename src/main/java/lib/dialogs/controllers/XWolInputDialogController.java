@@ -26,7 +26,6 @@ import lib.XFinderGlobal;
 import lib.XFinderLogger;
 import lib.dialogs.XWolSuccessDialog;
 import lib.objects.XDevice;
-import lib.utils.SlpUtils;
 import lib.utils.WakeOnLanUtils;
 
 public class XWolInputDialogController implements Initializable {
@@ -104,10 +103,6 @@ public class XWolInputDialogController implements Initializable {
  */
 private void setPowerStatus(XDevice selectedDevice, TreeItem treeItem, int status) {
 	
-	HBox powerOnHBox = null;
-	HBox powerOffHBox = null;
-	VBox bootingProgressVBox = null;
-	
 	XDevice rootDevice = null;
 	ObservableList<TreeItem<XDevice>> treeItemsList = FXCollections.observableArrayList();
 	
@@ -126,13 +121,13 @@ private void setPowerStatus(XDevice selectedDevice, TreeItem treeItem, int statu
 		
 	if (!rootDevice.isRoot()) {
 		XFinderLogger.log(Level.FINE, 
-				XWolInputDialogController.class.getName() + " Change " + rootDevice + " to power status " + Integer.toString(status));
+				XWolInputDialogController.class.getName() + " Change " + rootDevice + " to power status " + status);
 		rootDevice.setPower(status);
 	}
 	for (TreeItem<XDevice> tempTreeItem : treeItemsList) {
 		XDevice device = tempTreeItem.getValue();
 		XFinderLogger.log(Level.FINE, 
-				XWolInputDialogController.class.getName() + " Change " + device + " to power status " + Integer.toString(status));
+				XWolInputDialogController.class.getName() + " Change " + device + " to power status " + status);
 		device.setPower(status);
 	}
 }
@@ -177,14 +172,12 @@ private void setPowerStatus(XDevice selectedDevice, TreeItem treeItem, int statu
 
 	@FXML
 	protected void pressConfirmButton(Event event) {
-		SlpUtils slpUtils = new SlpUtils();
-		
 		//  send wake on lan package
 		WakeOnLanUtils wolUtils = 
 				new WakeOnLanUtils(broadcastIpField.getText(), macAddrLabel.getText());
 		if (wolUtils.sendPacket()) {		
 			// packets sent: show success and update the power status
-			XWolSuccessDialog xWolSuccessDialog = new XWolSuccessDialog();
+			new XWolSuccessDialog();
 			XDevice device = (XDevice) selectedRow.getItem();
 			TreeItem treeItem = selectedRow.getTreeItem();
 			// Status 4 is applied as soon as the packet is sent; when the polling task finishes,
@@ -218,7 +211,7 @@ private void setPowerStatus(XDevice selectedDevice, TreeItem treeItem, int statu
 						System.out.print(selectedIp + " isDevicePowerOn? ");
 						isServiceReachable = XFinderGlobal.isServiceReachable(
 								"http://" +  selectedIp + ":" +device.getHttpPort());
-						if (isServiceReachable == true) {
+						if (isServiceReachable) {
 							isDeviceReady = true;
 							break;
 						}
@@ -233,8 +226,7 @@ private void setPowerStatus(XDevice selectedDevice, TreeItem treeItem, int statu
 					return isDeviceReady;
 				}
 			}
-			Task task = new WakeOnlanTask();
-			Thread thread = new Thread(task);
+			Thread thread = new Thread(new WakeOnlanTask());
 			// Daemon thread, so a poll still in progress does not keep the JVM alive on exit.
 			thread.setDaemon(true);
 			thread.start();

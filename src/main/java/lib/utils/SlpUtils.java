@@ -1,7 +1,0 @@
-package lib.utils;
-
-/**
- * Empty: XWolInputDialogController only constructs it.
- */
-public class SlpUtils {
-}
